@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.solmenia.sdk.SDKAdapter;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -34,7 +36,7 @@ public class UnityHostExample {
 		System.out.println("example: openReadBytes(missing.txt) = " + KernelApplication.openReadBytes("missing.txt"));
 
 		KernelApplication.openUri("https://example.com/news");
-		android.content.Intent view = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+		Intent view = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
 		System.out.println("example: started " + view.getAction() + " " + view.getData());
 
 		int now = (int) (System.currentTimeMillis() / 1000);
@@ -62,6 +64,6 @@ public class UnityHostExample {
 		adapter.rename("Hero2");
 		adapter.payOrderInfo("order-1", "", "gem_60", "60 gems", "", 600, 6, 1, "");
 		SDKAdapter.showMSGDialog("Welcome");
-		System.out.println("example: toast shown = " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		System.out.println("example: toast shown = " + ShadowToast.getTextOfLatestToast());
 	}
 }
