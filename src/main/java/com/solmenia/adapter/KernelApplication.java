@@ -69,6 +69,7 @@ public class KernelApplication {
 			int length = inputStream.available();
 			bytes = new byte[length];
 			inputStream.read(bytes);
+			inputStream.close();
 
 		} catch (IOException e) {
 			bytes = null;

@@ -13,14 +13,13 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-@SuppressLint({ "WorldReadableFiles", "WorldWriteableFiles" })
 public class KernelReceiver extends BroadcastReceiver {
 
 	private static Map<String, NData> idMapNData = new HashMap<String, NData>();
 
 	private static String[] getNIds(Context context) {
 		String[] ids = null;
-		SharedPreferences sharedPreferences = context.getSharedPreferences("KernelReceiver@@", Context.MODE_WORLD_READABLE);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("KernelReceiver@@", Context.MODE_PRIVATE);
 		String _ids = sharedPreferences == null ? null : sharedPreferences.getString("ids", null);
 		if (_ids != null) {
 			ids = _ids.split(",");
@@ -30,7 +29,7 @@ public class KernelReceiver extends BroadcastReceiver {
 	}
 
 	private static void saveNIds(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("KernelReceiver@@", Context.MODE_WORLD_WRITEABLE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("KernelReceiver@@", Context.MODE_PRIVATE).edit();
 		StringBuilder stringBuilder = new StringBuilder();
 		for (String id : idMapNData.keySet()) {
 			if (stringBuilder.length() > 0) {
@@ -52,7 +51,7 @@ public class KernelReceiver extends BroadcastReceiver {
 		nData.content = content;
 		nData.activityClass = activicyClass;
 		idMapNData.put(id, nData);
-		SharedPreferences.Editor editor = context.getSharedPreferences("KernelReceiver@" + id, Context.MODE_WORLD_WRITEABLE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("KernelReceiver@" + id, Context.MODE_PRIVATE).edit();
 		editor.putString("t", title);
 		editor.putString("c", content);
 		editor.putString("a", activicyClass.getName());
@@ -65,7 +64,7 @@ public class KernelReceiver extends BroadcastReceiver {
 	private static NData getNData(Context context, String id) {
 		NData nData = idMapNData.get(id);
 		if (nData == null) {
-			SharedPreferences sharedPreferences = context.getSharedPreferences("KernelReceiver@" + id, Context.MODE_WORLD_READABLE);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("KernelReceiver@" + id, Context.MODE_PRIVATE);
 			if (sharedPreferences != null) {
 				String className = sharedPreferences.getString("a", null);
 				if (className != null && className.length() > 0) {
