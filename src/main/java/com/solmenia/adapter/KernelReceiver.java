@@ -43,18 +43,18 @@ public class KernelReceiver extends BroadcastReceiver {
 		editor.commit();
 	}
 
-	private static void setNData(Context context, String id, int start, int interval, String title, String content, Class<?> activicyClass) {
+	private static void setNData(Context context, String id, int start, int interval, String title, String content, Class<?> activityClass) {
 		NData nData = new NData();
 		nData.start = start;
 		nData.interval = interval;
 		nData.title = title;
 		nData.content = content;
-		nData.activityClass = activicyClass;
+		nData.activityClass = activityClass;
 		idMapNData.put(id, nData);
 		SharedPreferences.Editor editor = context.getSharedPreferences("KernelReceiver@" + id, Context.MODE_PRIVATE).edit();
 		editor.putString("t", title);
 		editor.putString("c", content);
-		editor.putString("a", activicyClass.getName());
+		editor.putString("a", activityClass.getName());
 		editor.putInt("s", start);
 		editor.putInt("i", interval);
 		editor.commit();
