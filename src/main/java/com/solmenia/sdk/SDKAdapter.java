@@ -14,7 +14,7 @@ public class SDKAdapter implements ISDKAdapter {
 	public final static String TAG = "SySDK";
 
 	public static void showMSGDialog(String msg) {
-		Toast.makeText(UnityPlayer.currentActivity, msg, 0).show();
+		Toast.makeText(UnityPlayer.currentActivity, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	public int sdkType() {
