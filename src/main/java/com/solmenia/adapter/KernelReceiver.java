@@ -187,9 +187,9 @@ public class KernelReceiver extends BroadcastReceiver {
 		alarmManager.cancel(pendingIntent);
 		if (interval > 0) {
 			// move a past start forward to the next repeat time
-			int _start = (int) (System.currentTimeMillis() / 1000);
-			if (_start > start) {
-				start += ((_start - start) / interval + 1) * interval;
+			int now = (int) (System.currentTimeMillis() / 1000);
+			if (now > start) {
+				start += ((now - start) / interval + 1) * interval;
 			}
 
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, start * 1000l, interval * 1000l, pendingIntent);
